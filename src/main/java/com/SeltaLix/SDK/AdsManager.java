@@ -126,8 +126,15 @@ public class AdsManager {
     }
 
     public static void hideBanner(String info){
-
-
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                try {
+                    Bannerlayout.setVisibility(View.INVISIBLE);
+                }catch (Exception exception)
+                {
+                }
+            }
+        });
     }
 
     /**
