@@ -36,6 +36,7 @@ public class AdsManager {
 
     private static IAdWorker blockAdWorker = null;
     private static IAdWorker bannerAdWorker = null;
+    private static IAdWorker videoAdWorker = null;
     public static FrameLayout Bannerlayout = null;
     private static  boolean  VideoLoaded = true ;
     private static  boolean  isStop = true ;
@@ -73,8 +74,8 @@ public class AdsManager {
     }
 
     /**
-     * Does nothing and sends no callback when the SDK is not ready. Each call builds a new worker
-     * and replaces the previous reference. Loading is posted to the UI thread.
+     * Does nothing and sends no callback when the SDK is not ready. Each call recycles the previous
+     * worker and builds a new one. Loading is posted to the UI thread.
      */
     public static void showBanner(String info) {
         //横幅
@@ -82,6 +83,9 @@ public class AdsManager {
         } else {
 
             try {
+                if (bannerAdWorker != null) {
+                    bannerAdWorker.recycle();
+                }
                 bannerAdWorker = AdWorkerFactory.getAdWorker(UnityPlayer.currentActivity, Bannerlayout, new MimoAdListener() {
                     @Override
                     public void onAdClick() {
@@ -148,9 +152,12 @@ public class AdsManager {
         } else {
 
             try {
-                // Attached to the decor view so the ad covers the whole window. This shares
-                // blockAdWorker with showBlock, so a call to either replaces the other's worker.
-                blockAdWorker = AdWorkerFactory.getAdWorker(UnityPlayer.currentActivity, (ViewGroup) UnityPlayer.currentActivity.getWindow().getDecorView(), new MimoAdListener() {
+                // Attached to the decor view so the ad covers the whole window. Its own worker, so
+                // showBlock does not replace it.
+                if (videoAdWorker != null) {
+                    videoAdWorker.recycle();
+                }
+                videoAdWorker = AdWorkerFactory.getAdWorker(UnityPlayer.currentActivity, (ViewGroup) UnityPlayer.currentActivity.getWindow().getDecorView(), new MimoAdListener() {
                     @Override
                     public void onAdPresent() {
                     }
@@ -174,7 +181,7 @@ public class AdsManager {
                             VideoLoaded = true;
                             // Showing starts from the load callback, so one load() call is enough
                             // to display.
-                            blockAdWorker.show();
+                            videoAdWorker.show();
                         }catch (Exception exception)
                         {
                             UnityPlayer.UnitySendMessage("NativeConnect", "InvokeEvent", "Video|False");
@@ -182,7 +189,7 @@ public class AdsManager {
 
                     }
                 }, AdType.AD_INTERSTITIAL);
-                blockAdWorker.load(blockAdId);
+                videoAdWorker.load(blockAdId);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -209,6 +216,9 @@ public class AdsManager {
         } else {
 
             try {
+                if (blockAdWorker != null) {
+                    blockAdWorker.recycle();
+                }
                 blockAdWorker = AdWorkerFactory.getAdWorker(UnityPlayer.currentActivity, (ViewGroup) UnityPlayer.currentActivity.getWindow().getDecorView(), new MimoAdListener() {
                     @Override
                     public void onAdPresent() {
@@ -256,12 +266,22 @@ public class AdsManager {
     }
 
     /**
-     * Only the banner worker is recycled. If showBanner never ran, the null worker throws and is
-     * caught here.
+     * Recycles the banner, interstitial and video workers. A worker whose show method never ran is
+     * null, and throws and is caught here.
      */
     public static void onDestroy() {
         try {
             bannerAdWorker.recycle();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            blockAdWorker.recycle();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            videoAdWorker.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }

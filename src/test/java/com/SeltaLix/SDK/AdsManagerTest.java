@@ -83,6 +83,8 @@ public class AdsManagerTest {
         AdsManager.onCreate();
         AdsManager.showBanner("");
         idle();
+        AdsManager.showBanner("");
+        idle();
         assertEquals(View.VISIBLE, AdsManager.Bannerlayout.getVisibility());
         assertEquals(1, AdsManager.Bannerlayout.getChildCount());
         AdsManager.Bannerlayout.getChildAt(0).performClick();
@@ -113,12 +115,14 @@ public class AdsManagerTest {
         assertEquals(List.of("Block"), sent());
         AdsManager.onCreate();
         AdsManager.showVideo("");
+        AdsManager.onPause();
         idle();
         interstitial().performClick();
-        assertEquals(List.of("Block", "Video|True"), sent());
+        interstitial().performClick();
+        assertEquals(List.of("Block", "Block", "Video|True"), sent());
         noNetwork();
         AdsManager.showVideo("");
-        assertEquals(List.of("Block", "Video|True", "Video|False"), sent());
+        assertEquals(List.of("Block", "Block", "Video|True", "Video|False"), sent());
     }
 
     @Test
@@ -146,17 +150,24 @@ public class AdsManagerTest {
         int before = decor.getChildCount();
         AdsManager.onPause();
         idle();
+        AdsManager.onPause();
+        idle();
         assertEquals(before + 1, decor.getChildCount());
     }
 
     @Test
-    public void onDestroyRecyclesBannerAndSurvivesNoBanner() {
+    public void onDestroyRecyclesAdsAndSurvivesNoAds() {
         AdsManager.onDestroy();
         AdsManager.onCreate();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int before = decor.getChildCount();
         AdsManager.showBanner("");
+        AdsManager.showBlock("level");
+        AdsManager.showVideo("");
         idle();
         AdsManager.onDestroy();
         assertEquals(0, AdsManager.Bannerlayout.getChildCount());
+        assertEquals(before, decor.getChildCount());
     }
 
     @Test
