@@ -54,10 +54,14 @@ public class AdsManagerTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    /** Where interstitials are shown: the whole window. */
+    private ViewGroup decor() {
+        return (ViewGroup) activity.getWindow().getDecorView();
+    }
+
     /** The interstitial on top of the window. */
     private View interstitial() {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        return decor.getChildAt(decor.getChildCount() - 1);
+        return decor().getChildAt(decor().getChildCount() - 1);
     }
 
     @Test
@@ -146,28 +150,26 @@ public class AdsManagerTest {
     @Test
     public void onPauseShowsInterstitial() {
         AdsManager.onCreate();
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        int before = decor.getChildCount();
+        int before = decor().getChildCount();
         AdsManager.onPause();
         idle();
         AdsManager.onPause();
         idle();
-        assertEquals(before + 1, decor.getChildCount());
+        assertEquals(before + 1, decor().getChildCount());
     }
 
     @Test
     public void onDestroyRecyclesAdsAndSurvivesNoAds() {
         AdsManager.onDestroy();
         AdsManager.onCreate();
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        int before = decor.getChildCount();
+        int before = decor().getChildCount();
         AdsManager.showBanner("");
         AdsManager.showBlock("level");
         AdsManager.showVideo("");
         idle();
         AdsManager.onDestroy();
         assertEquals(0, AdsManager.Bannerlayout.getChildCount());
-        assertEquals(before, decor.getChildCount());
+        assertEquals(before, decor().getChildCount());
     }
 
     @Test
