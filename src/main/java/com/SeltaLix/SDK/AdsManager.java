@@ -53,7 +53,7 @@ public class AdsManager {
 
         // Runtime permission requests exist only from API 23. Older versions grant these at
         // install.
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     ||ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     ||ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED
@@ -64,9 +64,8 @@ public class AdsManager {
 
 
         Bannerlayout= new FrameLayout(UnityPlayer.currentActivity);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. With bottom gravity this pins a
-        // full-width strip over the bottom of the Unity view.
-        FrameLayout.LayoutParams BannerlayoutLp = new FrameLayout.LayoutParams(-1,-2);
+        // With bottom gravity this pins a full-width strip over the bottom of the Unity view.
+        FrameLayout.LayoutParams BannerlayoutLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         BannerlayoutLp.gravity = Gravity.BOTTOM;
         UnityPlayer.currentActivity.addContentView(Bannerlayout, BannerlayoutLp);
 

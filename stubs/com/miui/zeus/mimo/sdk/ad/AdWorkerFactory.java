@@ -61,7 +61,7 @@ public class AdWorkerFactory {
                         }
                     }
                 });
-                container.addView(adView, new ViewGroup.LayoutParams(-1, banner ? 150 : -1));
+                container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, banner ? 150 : ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onAdPresent();
             }
 
