@@ -78,8 +78,7 @@ public class AdsManager {
      */
     public static void showBanner(String info) {
         //横幅
-        if (!MimoSdk.isSdkReady()) {
-        } else {
+        if (MimoSdk.isSdkReady()) {
 
             try {
                 if (bannerAdWorker != null) {
@@ -204,7 +203,7 @@ public class AdsManager {
     public static  void showBlock(String tag)
     {
         // a non-empty tag suppresses the "Block" callback when no ad can be shown
-        isStop = tag.isEmpty() ? false:true;
+        isStop = !tag.isEmpty();
         if (!MimoSdk.isSdkReady()) {
           if(!isStop)
             {

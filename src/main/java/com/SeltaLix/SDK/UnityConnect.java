@@ -67,12 +67,11 @@ public class UnityConnect
     }
 
     public static void showToast(String message) {
-        final String mes = message;
         // Toasts must be shown on the UI thread.
-        UnityPlayer.currentActivity.runOnUiThread(new java.lang.Runnable() {
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(UnityPlayer.currentActivity, mes, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UnityPlayer.currentActivity, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -80,7 +79,7 @@ public class UnityConnect
     public static void vibrate(String info){
         Vibrator vib =  (Vibrator) UnityPlayer.currentActivity.getSystemService(Service.VIBRATOR_SERVICE);
         // info is a decimal millisecond count. Non-numeric text throws NumberFormatException.
-        vib.vibrate(Long.valueOf(info).longValue());
+        vib.vibrate(Long.parseLong(info));
     }
 
     public static void closeVibrate(String info){
