@@ -264,8 +264,8 @@ public class AdsManager {
     }
 
     /**
-     * Recycles the banner, interstitial and video workers. A worker whose show method never ran is
-     * null, and throws and is caught here.
+     * Recycles the banner, interstitial and video workers. A worker stays null until showBanner,
+     * showBlock or showVideo makes it, and the null one throws and is caught here.
      */
     public static void onDestroy() {
         try {
